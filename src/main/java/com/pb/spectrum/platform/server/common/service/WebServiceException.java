@@ -1,0 +1,8 @@
+package com.pb.spectrum.platform.server.common.service;
+
+/**
+ * The checked exception of the web service interfaces.
+ */
+public class WebServiceException extends Exception
+{
+}
