@@ -1,12 +1,18 @@
 /*
  * Stand-in for the host platform that loads this module. It builds the host's Spring context (the
- * CXF bus "cxf", also the default bus, and the application context registry), serves the bus at
+ * CXF bus "cxf", also the default bus, the application context registry, the service and stage
+ * runtime managers and the protocol endpoint factory), serves the bus at
  * /rest/* on embedded Jetty (port from -Dhttp.port, 8080 by default) and reads commands from
  * standard input, one a line.
  */
 package com.pb.spectrum.platform.server.host;
 
 import com.g1.dcg.server.spring.registry.ApplicationContextRegistry;
+import com.pb.spectrum.platform.server.common.validation.ValidationError;
+import com.pb.spectrum.platform.server.config.api.stage.StageRegistration;
+import com.pb.spectrum.platform.server.runtime.api.service.ServiceValidationResults;
+import com.pb.spectrum.platform.server.runtime.core.service.ServiceRuntimeManager;
+import com.pb.spectrum.platform.server.runtime.core.stage.StageRuntimeManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,11 +36,13 @@ import org.springframework.core.io.FileSystemResource;
 
 public class PlatformHost
 {
-    private static final String USAGE = "commands: add FILE | remove NAME | start | quit";
+    private static final String USAGE = "commands: add FILE | remove NAME | start | stage NAME [service] | unstage NAME | validate NAME | quit";
 
     private final PrintStream out;
     private final Bus bus = BusFactory.newInstance().createBus();
     private final ApplicationContextRegistry registry = new ApplicationContextRegistry();
+    private final ServiceRuntimeManager serviceRuntimeManager = new ServiceRuntimeManager();
+    private final StageRuntimeManager stageRuntimeManager = new StageRuntimeManager();
     private final GenericApplicationContext hostContext = new GenericApplicationContext();
     private final Map<String, ConfigurableApplicationContext> added = new HashMap<String, ConfigurableApplicationContext>();
     private final Server jetty;
@@ -46,6 +54,9 @@ public class PlatformHost
         BusFactory.setDefaultBus(bus);
         hostContext.getBeanFactory().registerSingleton("cxf", bus);
         hostContext.getBeanFactory().registerSingleton("applicationContextRegistry", registry);
+        hostContext.getBeanFactory().registerSingleton("serviceRuntimeManager", serviceRuntimeManager);
+        hostContext.getBeanFactory().registerSingleton("stageRuntimeManager", stageRuntimeManager);
+        hostContext.getBeanFactory().registerSingleton("protocolEndpointFactory", new ProtocolEndpointFactory(out));
         hostContext.refresh();
 
         CXFNonSpringServlet servlet = new CXFNonSpringServlet();
@@ -96,6 +107,35 @@ public class PlatformHost
             {
                 moduleContext = new ClassPathXmlApplicationContext(new String[] {"webservice-context.xml"}, hostContext);
                 out.println("started");
+            } else if (words[0].equals("stage") && arg != null)
+            {
+                StageRegistration stage = new StageRegistration(arg, words.length > 2 && words[2].equals("service"));
+                stageRuntimeManager.registerStage(stage);
+                if (stage.getMetadata().isService())
+                {
+                    serviceRuntimeManager.announceService(stage);
+                }
+                out.println("staged " + arg);
+            } else if (words[0].equals("unstage") && arg != null)
+            {
+                stageRuntimeManager.unregisterStage(arg);
+                serviceRuntimeManager.withdrawService(arg);
+                out.println("unstaged " + arg);
+            } else if (words[0].equals("validate") && arg != null)
+            {
+                boolean valid = true;
+                for (ServiceValidationResults results : serviceRuntimeManager.validateService(new StageRegistration(arg, true)))
+                {
+                    for (ValidationError error : results.getErrors())
+                    {
+                        out.println(error);
+                        valid = false;
+                    }
+                }
+                if (valid)
+                {
+                    out.println("no errors for " + arg);
+                }
             } else if (words[0].equals("quit"))
             {
                 if (moduleContext != null)
