@@ -36,7 +36,7 @@ public class DynamicWebServiceListener implements ServiceListener
 
     /**
      * Keyed by the stage's metadata name. A put replaces whatever endpoint is already stored under
-     * that name.
+     * that name, and register stops the one replaced.
      */
     private Map<String, WebServiceEndpoint> dynamicServices = Collections.synchronizedMap(new HashMap<String, WebServiceEndpoint>());
 
@@ -150,8 +150,8 @@ public class DynamicWebServiceListener implements ServiceListener
     }
 
     /**
-     * The endpoint is created, then started, then recorded. An endpoint whose start throws is
-     * never added to the map.
+     * The endpoint is created, then started, then recorded, and an endpoint it replaces is stopped.
+     * An endpoint whose start throws is never added to the map.
      */
     public void register(StageRegistration stageRegistration) throws ServiceExposureException
     {
@@ -178,7 +178,11 @@ public class DynamicWebServiceListener implements ServiceListener
                 
                 WebServiceEndpoint service = serviceEndpointFactory.create(stageRegistration);
                 service.start();
-                dynamicServices.put(stageRegistration.getMetadata().getName(), service);
+                WebServiceEndpoint previous = dynamicServices.put(stageRegistration.getMetadata().getName(), service);
+                if (previous != null)
+                {
+                    previous.stop();
+                }
             } else
             {
                 if (log.isDebugEnabled())

@@ -56,7 +56,7 @@ public class XForwardedUtil {
                 .get(0) : null;
 
         // X-Forwarded-Host wins and is used as is, and any port header is ignored. Otherwise
-        // X-Forwarded-For is joined with X-Forwarded-Port, or with the request's remote port. For
+        // X-Forwarded-For is joined with X-Forwarded-Port, or with the request's server port. For
         // example, For "a" and Port "8080" give "a:8080".
         if (xForwardHost != null) {
             forwardedFromHost = xForwardHost;
@@ -65,7 +65,7 @@ public class XForwardedUtil {
                 forwardedFromHost = xForwardFor + ":" + xForwardPort;
             } else {
                 HttpServletRequest request = (HttpServletRequest) message.get("HTTP.REQUEST");
-                forwardedFromHost = xForwardFor + ":" + request.getRemotePort();
+                forwardedFromHost = xForwardFor + ":" + request.getServerPort();
             }
         }
 

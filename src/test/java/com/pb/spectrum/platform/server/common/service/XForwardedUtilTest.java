@@ -18,7 +18,8 @@ import org.junit.Test;
 public class XForwardedUtilTest
 {
     /**
-     * A message with the given headers (name, value, ...) and a request on port 1234 over http.
+     * A message with the given headers (name, value, ...) and a request over http to server port 1234 from
+     * remote port 54321.
      */
     private static Message message(String... headers)
     {
@@ -31,7 +32,8 @@ public class XForwardedUtilTest
         message.put(Message.PROTOCOL_HEADERS, map);
         message.put("HTTP.REQUEST", Proxy.newProxyInstance(XForwardedUtilTest.class.getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class},
-                (proxy, method, args) -> method.getName().equals("getScheme") ? "http" : 1234));
+                (proxy, method, args) -> method.getName().equals("getScheme") ? "http"
+                        : method.getName().equals("getServerPort") ? 1234 : 54321));
         return message;
     }
 

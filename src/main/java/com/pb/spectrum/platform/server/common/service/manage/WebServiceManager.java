@@ -220,7 +220,11 @@ public class WebServiceManager implements ApplicationContextListener, Applicatio
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        IOUtils.copy(is, baos);
+        try {
+            IOUtils.copy(is, baos);
+        } finally {
+            is.close();
+        }
         return new String(baos.toByteArray());
     }
 
