@@ -28,7 +28,7 @@ public class XForwardedUtil {
         // The message must carry PROTOCOL_HEADERS. Only the first value of each header is used.
         Map<String, Object> headers = (Map<String, Object>) message.get(Message.PROTOCOL_HEADERS);
         List<String> protoList = (List<String>) headers.get("X-Forwarded-Proto");
-        String xForwardProto = (protoList != null && protoList.size() > 0) ? (String) protoList.get(0) : null;
+        String xForwardProto = (protoList != null && protoList.size() > 0) ? protoList.get(0) : null;
         // With the flag set, null means the header is absent, and there is no fallback to the
         // request scheme.
         if (onlyReturnXForwardProto) {
@@ -37,22 +37,20 @@ public class XForwardedUtil {
         
         // Without the header, the scheme comes from the servlet request, so "HTTP.REQUEST" must be
         // present.
-        String protocol = (xForwardProto != null) ? xForwardProto : ((HttpServletRequest) message.get("HTTP.REQUEST"))
+        return (xForwardProto != null) ? xForwardProto : ((HttpServletRequest) message.get("HTTP.REQUEST"))
                 .getScheme();
-
-        return protocol;
     }
 
     public static String getForwardedFromHost(Message message) {
         String forwardedFromHost = null;
         Map<String, Object> headers = (Map<String, Object>) message.get(Message.PROTOCOL_HEADERS);
         List<String> hostList = (List<String>) headers.get("X-Forwarded-Host");
-        String xForwardHost = (hostList != null && hostList.size() > 0) ? (String) hostList.get(0) : null;
+        String xForwardHost = (hostList != null && hostList.size() > 0) ? hostList.get(0) : null;
         List<String> forwardedForList = (List<String>) headers.get("X-Forwarded-For");
-        String xForwardFor = (forwardedForList != null && forwardedForList.size() > 0) ? (String) forwardedForList
+        String xForwardFor = (forwardedForList != null && forwardedForList.size() > 0) ? forwardedForList
                 .get(0) : null;
         List<String> forwardedPortList = (List<String>) headers.get("X-Forwarded-Port");
-        String xForwardPort = (forwardedPortList != null && forwardedPortList.size() > 0) ? (String) forwardedPortList
+        String xForwardPort = (forwardedPortList != null && forwardedPortList.size() > 0) ? forwardedPortList
                 .get(0) : null;
 
         // X-Forwarded-Host wins and is used as is, and any port header is ignored. Otherwise
